@@ -97,7 +97,7 @@ public class AllActivity extends AppCompatActivity {
             // The equal seeds only give the same permutation because both lists have equal length.
             Collections.shuffle(this.Catname, new Random(seed));
             Collections.shuffle(this.dummy, new Random(seed));
-            adapter = new Adapterdata(this, Catname,dummy);
+            adapter = new Adapterdata(this, Catname,this.dummy);
             recyclerView.setAdapter(adapter);
             // A staggered grid with one span lays items out as a plain vertical list.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdView, which no registry here serves and which is not rebuilt:
+// a plain View that the layout inflates; loadAd takes the request and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
