@@ -34,6 +34,8 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater;
     private Activity context;
     ArrayList<String> Catname, Arth;
+    // Every holder's engine, so that all of them are shut down when the list goes.
+    private List<TextToSpeech> engines = new ArrayList<>();
 
     public Adapterdata(Activity context, ArrayList<String> Catname, ArrayList<String> Arth) {
         this.inflater = LayoutInflater.from(context);
@@ -56,6 +58,15 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // and share actions read this shown text back rather than the lists.
         myHolder.as.setText(Catname.get(position));
         myHolder.arh.setText(Arth.get(position));
+        // A rebound holder shows another phrase, so it holds no memo for it yet.
+        myHolder.memo = null;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        for (TextToSpeech engine : engines) {
+            engine.shutdown();
+        }
     }
 
     @Override
@@ -87,6 +98,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
+            engines.add(t1);
 
             c.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +125,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // A new Memo is saved when the holder has none stored; otherwise the held memo
                     // is updated with the current text.
                     if (memo == null) {
-                        Memo memo = new Memo();
+                        memo = new Memo();
                         memo.setText(sdta);
                         databaseAccess.save(memo);
                     } else {

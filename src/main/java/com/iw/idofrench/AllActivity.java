@@ -46,6 +46,12 @@ public class AllActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         getCityFromJsonData();
     }
+    @Override
+    protected void onDestroy() {
+        // Detaching the adapter shuts down the speech engine of every row.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
     private boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = cm.getActiveNetworkInfo();

@@ -39,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllActivityTest {
+    private ActivityController<AllActivity> controller;
     private AllActivity activity;
     private RecyclerView recyclerView;
 
@@ -57,7 +59,8 @@ public class AllActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(AllActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AllActivity.class).setup();
+        activity = controller.get();
         recyclerView = activity.findViewById(R.id.recyclerView);
         // Tall enough for every row to be laid out.
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -130,6 +133,8 @@ public class AllActivityTest {
         dialog.findViewById(R.id.buttonPrompt).performClick();
         assertTrue(tts.isStopped());
         assertFalse(dialog.isShowing());
+        controller.destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test
