@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class AllActivity extends AppCompatActivity {
     private AdView advt;
     RecyclerView recyclerView;
-    ArrayList<String> Catname = new ArrayList<>();
-    ArrayList<String> dummy = new ArrayList<>();
+    ArrayList<String> phrases = new ArrayList<>();
+    ArrayList<String> meanings = new ArrayList<>();
     RecyclerView.Adapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class AllActivity extends AppCompatActivity {
             advt.setVisibility(View.GONE);
         }
         recyclerView = findViewById(R.id.recyclerView);
-        getCityFromJsonData();
+        getPhrasesFromJsonData();
     }
     @Override
     protected void onDestroy() {
@@ -76,34 +76,32 @@ public class AllActivity extends AppCompatActivity {
         return json;
     }
 
-    private void getCityFromJsonData() {
-        Catname.clear();
-        dummy.clear();
+    private void getPhrasesFromJsonData() {
+        phrases.clear();
+        meanings.clear();
         try {
             JSONObject jsonData = new JSONObject(getJsonDataFromLocalFile());
-            // This local array hides the field of the same name, so the field is reached as
-            // this.dummy below.
-            JSONArray dummy = jsonData.getJSONArray("array");
-            for (int i = 0; i < dummy.length(); i++) {
-                JSONObject cityDetails = dummy.getJSONObject(i);
-                String cityName=  cityDetails.getString("Fa");
-                String cityName2=  cityDetails.getString("Fb");
+            JSONArray array = jsonData.getJSONArray("array");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject entry = array.getJSONObject(i);
+                String phrase=  entry.getString("Fa");
+                String meaning=  entry.getString("Fb");
                 // Entries with an empty "Fa" are skipped together with their "Fb", so both lists
                 // stay the same length.
-                if (cityName.equals(""))
+                if (phrase.equals(""))
                 {
                 }
                 else {
-                    Catname.add(cityName);
-                    this.dummy.add(cityName2);
+                    phrases.add(phrase);
+                    meanings.add(meaning);
                 }
             }
             // same seed keeps both lists in matching order
             long seed = System.nanoTime();
             // The equal seeds only give the same permutation because both lists have equal length.
-            Collections.shuffle(this.Catname, new Random(seed));
-            Collections.shuffle(this.dummy, new Random(seed));
-            adapter = new Adapterdata(this, Catname,this.dummy);
+            Collections.shuffle(phrases, new Random(seed));
+            Collections.shuffle(meanings, new Random(seed));
+            adapter = new Adapterdata(this, phrases,meanings);
             recyclerView.setAdapter(adapter);
             // A staggered grid with one span lays items out as a plain vertical list.
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
