@@ -27,21 +27,21 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows one row per entry of Catname and takes the same index from Arth, so Arth must be at least
- * as long as Catname or binding fails.
+ * Shows one row per entry of phrases and takes the same index from meanings, so meanings must be
+ * at least as long as phrases or binding fails.
  */
 public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater inflater;
     private Activity context;
-    ArrayList<String> Catname, Arth;
+    ArrayList<String> phrases, meanings;
     // Every holder's engine, so that all of them are shut down when the list goes.
     private List<TextToSpeech> engines = new ArrayList<>();
 
-    public Adapterdata(Activity context, ArrayList<String> Catname, ArrayList<String> Arth) {
+    public Adapterdata(Activity context, ArrayList<String> phrases, ArrayList<String> meanings) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        this.Catname = Catname;
-        this.Arth = Arth;
+        this.phrases = phrases;
+        this.meanings = meanings;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final MyHolder myHolder = (MyHolder) holder;
         // The first list fills the upper text and the second the lower one. The copy, save, speak
         // and share actions read this shown text back rather than the lists.
-        myHolder.as.setText(Catname.get(position));
-        myHolder.arh.setText(Arth.get(position));
+        myHolder.phrase.setText(phrases.get(position));
+        myHolder.meaning.setText(meanings.get(position));
         // A rebound holder shows another phrase, so it holds no memo for it yet.
         myHolder.memo = null;
     }
@@ -71,44 +71,44 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return Catname.size();
+        return phrases.size();
     }
 
     class MyHolder extends RecyclerView.ViewHolder {
-        FloatingActionButton v, c, s, saved;
-        TextView as, arh;
-        TextToSpeech t1;
+        FloatingActionButton voice, copy, share, saved;
+        TextView phrase, meaning;
+        TextToSpeech textToSpeech;
         private Memo memo;
 
         public MyHolder(View itemView) {
             super(itemView);
-            as = itemView.findViewById(R.id.asset);
-            arh = itemView.findViewById(R.id.arth);
-            v = itemView.findViewById(R.id.voicev);
-            c = itemView.findViewById(R.id.copy);
-            s = itemView.findViewById(R.id.sharej);
+            phrase = itemView.findViewById(R.id.asset);
+            meaning = itemView.findViewById(R.id.arth);
+            voice = itemView.findViewById(R.id.voicev);
+            copy = itemView.findViewById(R.id.copy);
+            share = itemView.findViewById(R.id.sharej);
             saved = itemView.findViewById(R.id.saved);
             // Every holder creates its own TextToSpeech. Setup runs asynchronously, so the
             // language is applied only in the callback and only when setup did not fail.
-            t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
-                        t1.setLanguage(new Locale(context.getString(R.string.lang2)));
+                        textToSpeech.setLanguage(new Locale(context.getString(R.string.lang2)));
                     }
                 }
             });
-            engines.add(t1);
+            engines.add(textToSpeech);
 
-            c.setOnClickListener(new View.OnClickListener() {
+            copy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // For example, "Bonjour" and "Hello" give "Bonjour \nHello \n". Saving and
                     // sharing build a variant with an extra blank line between the two texts.
-                    String sdta = as.getText().toString() + " \n" + arh.getText().toString() + " \n";
+                    String text = phrase.getText().toString() + " \n" + meaning.getText().toString() + " \n";
                     String packageName = context.getPackageName();
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Copy", sdta);
+                    ClipData clip = ClipData.newPlainText("Copy", text);
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(context, "Message Copied", Toast.LENGTH_SHORT).show();
                 }
@@ -117,7 +117,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             saved.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sdta = as.getText().toString() + " \n" + "\n" + arh.getText().toString() + " \n";
+                    String text = phrase.getText().toString() + " \n" + "\n" + meaning.getText().toString() + " \n";
                     // The database is opened before the save or update and closed after it on
                     // every click.
                     DatabaseAccess databaseAccess = DatabaseAccess.getInstance(context);
@@ -126,23 +126,23 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // is updated with the current text.
                     if (memo == null) {
                         memo = new Memo();
-                        memo.setText(sdta);
+                        memo.setText(text);
                         databaseAccess.save(memo);
                     } else {
-                        memo.setText(sdta);
+                        memo.setText(text);
                         databaseAccess.update(memo);
                     }
                     databaseAccess.close();
                     Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
                 }
             });
-            v.setOnClickListener(new View.OnClickListener() {
+            voice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sdta = as.getText().toString() + " \n" + arh.getText().toString() + " \n";
+                    String text = phrase.getText().toString() + " \n" + meaning.getText().toString() + " \n";
                     // QUEUE_FLUSH drops anything still being spoken, so a second tap restarts
                     // speech with the new text.
-                    t1.speak(sdta, TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
                     LayoutInflater inflater2 = LayoutInflater.from(context);
                     View subView = inflater2.inflate(R.layout.voicedata, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -152,13 +152,13 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // button also stops speech.
                     alertDialog.setCancelable(false);
                     final TextView textView = subView.findViewById(R.id.textView);
-                    textView.setText(sdta);
+                    textView.setText(text);
 
                     final Button okButton = subView.findViewById(R.id.buttonPrompt);
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            t1.stop();
+                            textToSpeech.stop();
                             alertDialog.dismiss();
                         }
                     });
@@ -166,14 +166,14 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            s.setOnClickListener(new View.OnClickListener() {
+            share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sdta = as.getText().toString() + " \n" + " \n" + arh.getText().toString() + " \n";
+                    String text = phrase.getText().toString() + " \n" + " \n" + meaning.getText().toString() + " \n";
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
                     String packageName = context.getPackageName();
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, sdta);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                     sharingIntent.setType("text/plain");
 
@@ -215,7 +215,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_TEXT, sdta);
+                            intent.putExtra(Intent.EXTRA_TEXT, text);
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Try this app");
                             //put it in an intent-list for later filling the chooser
                             LabeledIntent labeledIntent = new LabeledIntent(intent, packageName2, ri.loadLabel(pm), ri.icon);

@@ -119,7 +119,7 @@ public class AllActivityTest {
     public void speaksARowUntilOkIsPressed() {
         start();
         Adapterdata.MyHolder holder = (Adapterdata.MyHolder) recyclerView.getChildViewHolder(row(2));
-        ShadowTextToSpeech tts = shadowOf(holder.t1);
+        ShadowTextToSpeech tts = shadowOf(holder.textToSpeech);
         // The engine is ready: the holder then sets its language.
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         row(2).findViewById(R.id.voicev).performClick();
