@@ -47,8 +47,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.list_view_layout, parent, false);
-        final MyHolder viewHolder = new MyHolder(view);
-        return viewHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -106,7 +105,6 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // For example, "Bonjour" and "Hello" give "Bonjour \nHello \n". Saving and
                     // sharing build a variant with an extra blank line between the two texts.
                     String text = phrase.getText().toString() + " \n" + meaning.getText().toString() + " \n";
-                    String packageName = context.getPackageName();
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copy", text);
                     clipboard.setPrimaryClip(clip);
@@ -143,8 +141,7 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // QUEUE_FLUSH drops anything still being spoken, so a second tap restarts
                     // speech with the new text.
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
-                    LayoutInflater inflater2 = LayoutInflater.from(context);
-                    View subView = inflater2.inflate(R.layout.voicedata, null);
+                    View subView = inflater.inflate(R.layout.voicedata, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setView(subView);
                     final AlertDialog alertDialog = builder.create();
@@ -172,7 +169,6 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String text = phrase.getText().toString() + " \n" + " \n" + meaning.getText().toString() + " \n";
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
-                    String packageName = context.getPackageName();
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                     sharingIntent.setType("text/plain");
@@ -195,15 +191,15 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     //loop over all apps, checking which will fit our needs
                     for (int i = 0; i < resInfo.size(); i++) {
                         ResolveInfo ri = resInfo.get(i);
-                        String packageName2 = ri.activityInfo.packageName;
+                        String packageName = ri.activityInfo.packageName;
 
                         // Matching uses substrings, so any package whose name merely contains one
                         // of these fragments is selected.
-                        if (packageName2.contains("com.google.android.gm")) {
-                            sharingIntent.setPackage(packageName2);
-                        } else if (packageName2.contains("com.whatsapp") ||
-                                packageName2.contains("com.google.android.apps.plus") ||
-                                packageName2.contains("twitter") || packageName2.contains("facebook")
+                        if (packageName.contains("com.google.android.gm")) {
+                            sharingIntent.setPackage(packageName);
+                        } else if (packageName.contains("com.whatsapp") ||
+                                packageName.contains("com.google.android.apps.plus") ||
+                                packageName.contains("twitter") || packageName.contains("facebook")
 
                         ) {
                             // Each matched app gets its own intent aimed at its exact activity,
@@ -211,14 +207,14 @@ public class Adapterdata extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // of the empty one.
                             Intent intent = new Intent();
                             //target this app's share activity directly
-                            intent.setComponent(new ComponentName(packageName2, ri.activityInfo.name));
+                            intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
 
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TEXT, text);
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Try this app");
                             //put it in an intent-list for later filling the chooser
-                            LabeledIntent labeledIntent = new LabeledIntent(intent, packageName2, ri.loadLabel(pm), ri.icon);
+                            LabeledIntent labeledIntent = new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon);
                             intentList.add(labeledIntent);
                         }
                     }

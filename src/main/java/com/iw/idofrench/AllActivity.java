@@ -57,8 +57,7 @@ public class AllActivity extends AppCompatActivity {
         NetworkInfo nInfo = cm.getActiveNetworkInfo();
         // nInfo is null when no network is active. The null check comes first so the later calls
         // are never reached in that case.
-        boolean connected = (nInfo!=null && nInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected());
-        return connected;
+        return (nInfo!=null && nInfo.isConnectedOrConnecting() && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected());
     }
     private String getJsonDataFromLocalFile() {
         String json = null;
